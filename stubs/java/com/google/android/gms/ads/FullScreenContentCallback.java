@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): an ad service is not rebuilt.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback
+{
+	public void onAdShowedFullScreenContent() {}
+
+	public void onAdDismissedFullScreenContent() {}
+}

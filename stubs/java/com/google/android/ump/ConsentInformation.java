@@ -1,0 +1,16 @@
+// Stand-in for Google's User Messaging Platform SDK (not served here).
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentInformation
+{
+	interface OnConsentInfoUpdateSuccessListener { void onConsentInfoUpdateSuccess(); }
+
+	interface OnConsentInfoUpdateFailureListener { void onConsentInfoUpdateFailure( FormError error ); }
+
+	void requestConsentInfoUpdate( Activity activity, ConsentRequestParameters params,
+			OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure );
+
+	boolean canRequestAds();
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google's User Messaging Platform SDK (not served here).
+package com.google.android.ump;
+
+public final class ConsentRequestParameters
+{
+	public static final class Builder
+	{
+		public ConsentRequestParameters build()
+		{
+			return new ConsentRequestParameters();
+		}
+	}
+}
