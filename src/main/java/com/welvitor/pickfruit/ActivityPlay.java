@@ -191,13 +191,8 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	}
 	
 	// ------------------------------------------------------------------------------------------
-	// On API 25 and below https links are opened as http
 	public static void ap_OpenURL( String url, String params, boolean use_webview, int px, int py, int dx, int dy, int close_but, int gameui_ref, int back_color )
 	{
-		if( ( Build.VERSION.SDK_INT <= 25 ) && url.contains("https://") )
-		{
-			url = url.replace( "https://", "http://" );
-		}
 		try
 		{
 			Uri uri = Uri.parse( url );
@@ -211,10 +206,6 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	// ------------------------------------------------------------------------------------------
 	public static void ap_StartURL( String url, String params, float timeout )
 	{
-		if( ( Build.VERSION.SDK_INT <= 25 ) && url.contains("https://") )
-		{
-			url = url.replace( "https://", "http://" );
-		}
 		int result = -404;
 		try
 		{
@@ -253,10 +244,6 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	// ------------------------------------------------------------------------------------------
 	public static void ap_StartURLToTextFile( String url, String params, float timeout, String fname )
 	{
-		if( ( Build.VERSION.SDK_INT <= 25 ) && url.contains("https://") )
-		{
-			url = url.replace( "https://", "http://" );
-		}
 		int result = -404;
 		try
 		{
@@ -299,10 +286,6 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	// ------------------------------------------------------------------------------------------
 	public static void ap_DownloadFileFromURL( String url, float timeout, String fname )
 	{
-		if( ( Build.VERSION.SDK_INT <= 25 ) && url.contains("https://") )
-		{
-			url = url.replace( "https://", "http://" );
-		}
 		int result = -404;
 		try
 		{
@@ -335,10 +318,6 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	// ------------------------------------------------------------------------------------------
 	public static void ap_DownloadGameUIMapFromURL( String url, float timeout, String fname, int num_gameui, int map_type, boolean homothetic )
 	{
-		if( ( Build.VERSION.SDK_INT <= 25 ) && url.contains("https://") )
-		{
-			url = url.replace( "https://", "http://" );
-		}
 		int result = -404;
 		try
 		{
@@ -465,6 +444,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	// ------------------------------------------------------------------------------------------
 	static MediaPlayer								m_MusicPlayer = null;
 	static DGMusicPlayerListener						m_MusicPlayerListener = null;
+	static boolean									m_MusicPaused = false;
 	public static void ap_PlayMusic( String sPath, boolean bLoop )
 	{
 		if( null == m_MusicPlayer )
@@ -783,7 +763,8 @@ public class ActivityPlay extends Activity implements SensorEventListener
 			ActivityPlay.AndroidPauseAllWav();
 			if( null != m_MusicPlayer )
 			{
-				if( m_MusicPlayer.isPlaying() ){m_MusicPlayer.pause();}
+				m_MusicPaused = m_MusicPlayer.isPlaying();
+				if( m_MusicPaused ){m_MusicPlayer.pause();}
 			}
 		} catch(Throwable e) {}
 	}
@@ -794,7 +775,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 		{
 			if( null != m_MusicPlayer )
 			{
-				if( !m_MusicPlayer.isPlaying() ){m_MusicPlayer.start();}
+				if( m_MusicPaused ){m_MusicPaused = false;m_MusicPlayer.start();}
 			}
 			if( ActivityPlay.AndroidIsInit() )
 			{

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 // Jobs 8 to 14: what the engine asks of the Java side through mHandler
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,15 @@ public class RequestsTest
 		Intent intent = shadowOf( ActivityPlay.m_MainActivityRef ).getNextStartedActivity();
 		assertEquals( Intent.ACTION_VIEW, intent.getAction() );
 		assertEquals( "https://example.org/news", intent.getDataString() );
+
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField( Build.VERSION.class, "SDK_INT", 25 );
+		try
+		{
+			Play.send( ActivityPlay.MSG_OPENURL, data );
+		}
+		finally { ReflectionHelpers.setStaticField( Build.VERSION.class, "SDK_INT", sdk ); }
+		assertEquals( "https://example.org/news", shadowOf( ActivityPlay.m_MainActivityRef ).getNextStartedActivity().getDataString() );
 	}
 
 	@Test public void webCallAnswersTheFirstLineGetWithoutParamsPostWithThem() throws Exception
