@@ -36,12 +36,12 @@ static void to_c(JNIEnv *env, jstring s, char *out, size_t n)
 	(*env)->ReleaseStringUTFChars(env, s, c);
 }
 
-JNIEXPORT void JNICALL AP(AndroidSetPath)(JNIEnv *env, jobject self, jstring s1, jstring s2)
+JNIEXPORT void JNICALL AP(AndroidSetPath)(JNIEnv *env, jobject self, jstring datasPath, jstring filesPath)
 {
-	char a[1024], b[1024];
-	to_c(env, s1, a, sizeof a);
-	to_c(env, s2, b, sizeof b);
-	dg_log(env, "AndroidSetPath %s %s", a, b);
+	char datas[1024], files[1024];
+	to_c(env, datasPath, datas, sizeof datas);
+	to_c(env, filesPath, files, sizeof files);
+	dg_log(env, "AndroidSetPath %s %s", datas, files);
 }
 
 JNIEXPORT void JNICALL AP(AndroidSetCounterValue)(JNIEnv *env, jobject self, jint counter, jint value)
@@ -97,8 +97,8 @@ JNIEXPORT void JNICALL AP(AndroidPauseAllWav)(JNIEnv *env, jobject self)
 JNIEXPORT void JNICALL AP(AndroidResumeAllWav)(JNIEnv *env, jobject self)
 { dg_log(env, "AndroidResumeAllWav"); }
 
-JNIEXPORT void JNICALL AP(BackFromJava)(JNIEnv *env, jobject self, jint a)
-{ dg_log(env, "BackFromJava %d", a); }
+JNIEXPORT void JNICALL AP(BackFromJava)(JNIEnv *env, jobject self, jint code)
+{ dg_log(env, "BackFromJava %d", code); }
 
 JNIEXPORT void JNICALL RD(AndroidInit)(JNIEnv *env, jobject self)
 {

@@ -81,10 +81,10 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	public static final int MSG_APPFINISH = 28;
 	public static final int MSG_INITDIALOG_END = 38;
 
-	public native void AndroidSetPath( String s1, String s2 );
+	public native void AndroidSetPath( String szDatasPath, String szFilesPath );
 	public native static void AndroidSetCounterValue( int nCounter, int nValue );
-	public native void AndroidGameKeyDown( int a );
-	public native void AndroidGameKeyUp( int a );
+	public native void AndroidGameKeyDown( int nKey );
+	public native void AndroidGameKeyUp( int nKey );
 	public native static void AndroidLButtonDown( float x, float y, int nPointerId );
 	public native static void AndroidLButtonUp( float x, float y, int nPointerId );
 	public native static void AndroidMove( float x, float y, int nPointerId );
@@ -94,7 +94,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	public native static void AndroidSavePhtFile( String szFileName, String szBufferTXT );
 	public native static void AndroidPauseAllWav();
 	public native static void AndroidResumeAllWav();
-	public native static void BackFromJava( int a );
+	public native static void BackFromJava( int nCode );
 	
 	// Persistent params
 	// ################################
