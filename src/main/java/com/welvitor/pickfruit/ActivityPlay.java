@@ -132,37 +132,33 @@ public class ActivityPlay extends Activity implements SensorEventListener
 			case MSG_STARTURL:	// Async
 			{
 				final Bundle asyncBundle = msg.getData();
-				Thread netThread1 = new Thread( () -> {
+				new Thread( () -> {
 					ap_StartURL( asyncBundle.getString("url"), asyncBundle.getString("params"), asyncBundle.getFloat("timeout")*1000 );
-				});
-				netThread1.start();
+				}).start();
 				break;
 			}
 			case MSG_STARTURLTOTEXTFILE:	// Async
 			{
 				final Bundle asyncBundle = msg.getData();
-				Thread netThread2 = new Thread( () -> {
+				new Thread( () -> {
 					ap_StartURLToTextFile( asyncBundle.getString("url"), asyncBundle.getString("params"), asyncBundle.getFloat("timeout")*1000, asyncBundle.getString("fname") );
-				});
-				netThread2.start();
+				}).start();
 				break;
 			}
 			case MSG_DOWNLOAD_FILE_FROMURL:	// Async
 			{
 				final Bundle asyncBundle = msg.getData();
-				Thread netThread3 = new Thread( () -> {
+				new Thread( () -> {
 					ap_DownloadFileFromURL( asyncBundle.getString("url"), asyncBundle.getFloat("timeout")*1000, asyncBundle.getString("fname") );
-				});
-				netThread3.start();
+				}).start();
 				break;
 			}
 			case MSG_DOWNLOAD_GAMEUIMAP_FROMURL:	// Async
 			{
 				final Bundle asyncBundle = msg.getData();
-				Thread netThread4 = new Thread( () -> {
+				new Thread( () -> {
 					ap_DownloadGameUIMapFromURL( asyncBundle.getString("url"), asyncBundle.getFloat("timeout")*1000, asyncBundle.getString("fname"), asyncBundle.getInt("num_gameui"), asyncBundle.getInt("map_type"), asyncBundle.getBoolean("homothetic") );
-				});
-				netThread4.start();
+				}).start();
 				break;
 			}
 			case MSG_INITAD: bundle = msg.getData();ap_InitAD( bundle.getInt("bannerpos"), bundle.getInt("back_color") );break;
@@ -501,7 +497,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 
 		InitAds();
 
-		m_Layout = (RelativeLayout)findViewById( R.id.mainLayout );
+		m_Layout = findViewById( R.id.mainLayout );
 		
 		getWindow().setFlags( WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS );
 		getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
@@ -509,8 +505,8 @@ public class ActivityPlay extends Activity implements SensorEventListener
 
 		try
 		{
-			m_ProgressSplash = (ImageView)findViewById( R.id.splashscreen );m_ProgressSplash.setVisibility( View.VISIBLE );
-			m_ProgressBar = (ProgressBar)findViewById( R.id.progressRound );m_ProgressBar.setVisibility( View.VISIBLE );
+			m_ProgressSplash = findViewById( R.id.splashscreen );m_ProgressSplash.setVisibility( View.VISIBLE );
+			m_ProgressBar = findViewById( R.id.progressRound );m_ProgressBar.setVisibility( View.VISIBLE );
 		} catch(Throwable e) {}
 
 		//
@@ -958,19 +954,19 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	{
 		try
 		{
-			AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder( m_MainActivityRef.stContext );
-			alertDialogBuilder2.setTitle( szTitle );
-			alertDialogBuilder2.setMessage( szMessage );
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( m_MainActivityRef.stContext );
+			alertDialogBuilder.setTitle( szTitle );
+			alertDialogBuilder.setMessage( szMessage );
 			
-			alertDialogBuilder2.setPositiveButton("ok", new DialogInterface.OnClickListener()
+			alertDialogBuilder.setPositiveButton("ok", new DialogInterface.OnClickListener()
 			{
 				public void onClick( DialogInterface arg0, int arg1 )
 				{
 					arg0.dismiss();
 				}
 			});
-			alertDialogBuilder2.setCancelable( false );
-			alertDialogBuilder2.create().show();
+			alertDialogBuilder.setCancelable( false );
+			alertDialogBuilder.create().show();
 		}catch( Throwable e ){}
 	}
 	
