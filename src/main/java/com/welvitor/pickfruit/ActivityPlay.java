@@ -192,8 +192,8 @@ public class ActivityPlay extends Activity implements SensorEventListener
 		try
 		{
 			Uri uri = Uri.parse( url );
-			Intent il = new Intent( Intent.ACTION_VIEW, uri );
-			m_MainActivityRef.stContext.startActivity( il );
+			Intent intent = new Intent( Intent.ACTION_VIEW, uri );
+			m_MainActivityRef.stContext.startActivity( intent );
 		}catch( Throwable e ){}
 	}
 	
@@ -511,8 +511,8 @@ public class ActivityPlay extends Activity implements SensorEventListener
 
 		//
 		String sPackageName = getPackageName();
-		File Paths = new File( getExternalFilesDir(null) + File.separator + "Android" + File.separator + "data" + File.separator + sPackageName + File.separator + getString(R.string.app_name) + File.separator + "files" );
-		pathToDatas = Paths.getAbsolutePath();
+		File datasDir = new File( getExternalFilesDir(null) + File.separator + "Android" + File.separator + "data" + File.separator + sPackageName + File.separator + getString(R.string.app_name) + File.separator + "files" );
+		pathToDatas = datasDir.getAbsolutePath();
 
 		mGLView = new MyGLSurfaceView( m_MainActivityRef );
 
@@ -614,7 +614,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	{
 		@Override protected void onPreExecute() {}
 
-		@Override protected Integer doInBackground( String... sUrl )
+		@Override protected Integer doInBackground( String... sPaths )
 		{
 			final int BUFFER = 2048;
 			int unzipCount = 1;
@@ -894,7 +894,7 @@ public class ActivityPlay extends Activity implements SensorEventListener
 		
 		@Override public boolean onTouchEvent( MotionEvent event )
 		{
-			int id;
+			int nPointerIndex;
 			int nPointerId;
 			int action = event.getAction();
 			
@@ -921,17 +921,17 @@ public class ActivityPlay extends Activity implements SensorEventListener
 			case MotionEvent.ACTION_POINTER_UP:
 				try
 				{
-					id = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					nPointerId = event.getPointerId( id );
-					ActivityPlay.AndroidLButtonUp( event.getX(id), event.getY(id), nPointerId );
+					nPointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					nPointerId = event.getPointerId( nPointerIndex );
+					ActivityPlay.AndroidLButtonUp( event.getX(nPointerIndex), event.getY(nPointerIndex), nPointerId );
 				}catch( Throwable e ){}
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				try
 				{ 
-					id = ( action & MotionEvent.ACTION_POINTER_ID_MASK ) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-					nPointerId = event.getPointerId( id );
-					ActivityPlay.AndroidLButtonDown( event.getX(id), event.getY(id), nPointerId );
+					nPointerIndex = ( action & MotionEvent.ACTION_POINTER_ID_MASK ) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					nPointerId = event.getPointerId( nPointerIndex );
+					ActivityPlay.AndroidLButtonDown( event.getX(nPointerIndex), event.getY(nPointerIndex), nPointerId );
 				}catch( Throwable e ){}
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -960,9 +960,9 @@ public class ActivityPlay extends Activity implements SensorEventListener
 			
 			alertDialogBuilder.setPositiveButton("ok", new DialogInterface.OnClickListener()
 			{
-				public void onClick( DialogInterface arg0, int arg1 )
+				public void onClick( DialogInterface dialog, int which )
 				{
-					arg0.dismiss();
+					dialog.dismiss();
 				}
 			});
 			alertDialogBuilder.setCancelable( false );
