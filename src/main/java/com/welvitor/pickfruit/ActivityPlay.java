@@ -736,20 +736,18 @@ public class ActivityPlay extends Activity implements SensorEventListener
 
 	private void SetFullscreen()
 	{
+		try
 		{
-			try
-			{
-				getWindow().getDecorView().setSystemUiVisibility(
-							View.SYSTEM_UI_FLAG_LAYOUT_STABLE|
-							View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|
-							View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|
-							View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|
-							View.SYSTEM_UI_FLAG_FULLSCREEN|
-							View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-				);
-				setImmersive( true );
-			} catch(Throwable e) {}
-		}
+			getWindow().getDecorView().setSystemUiVisibility(
+						View.SYSTEM_UI_FLAG_LAYOUT_STABLE|
+						View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|
+						View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|
+						View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|
+						View.SYSTEM_UI_FLAG_FULLSCREEN|
+						View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+			);
+			setImmersive( true );
+		} catch(Throwable e) {}
 	}
 
 	static void pauseGame()
@@ -814,7 +812,6 @@ public class ActivityPlay extends Activity implements SensorEventListener
 	// --------------------------------------------------------------------------------------------------------------------
 	public void AskAllNeededPermissions()
 	{
-		;
 	}
 	
 	public void UpdateAds()
@@ -847,7 +844,6 @@ public class ActivityPlay extends Activity implements SensorEventListener
 
 	@Override public void onSensorChanged( SensorEvent sensorEvent )
 	{
-		;
 	}
 
 	@Override public void onAccuracyChanged( Sensor sensor, int i ){}
