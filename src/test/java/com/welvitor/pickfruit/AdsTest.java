@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-// Jobs 15 to 18: the ads the engine asks for
+// The ads the engine asks for
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {

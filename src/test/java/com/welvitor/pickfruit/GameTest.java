@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-// Jobs 1 to 7 and 19: the game's start, its life, touch and keys, and quitting
+// The game's start, its life, touch and keys, and quitting
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
 {

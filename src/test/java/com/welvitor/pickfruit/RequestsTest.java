@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-// Jobs 8 to 14: what the engine asks of the Java side through mHandler
+// What the engine asks of the Java side through mHandler
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest
 {
